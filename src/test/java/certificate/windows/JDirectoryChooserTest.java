@@ -41,25 +41,21 @@ public class JDirectoryChooserTest {
 		assertTrue(texts.toString(), texts.contains("Abbrechen"));
 
 		// The dialog is modal: approve it from another thread once it shows.
-		Thread approver = new Thread() {
-			public void run() {
-				try {
-					while (true) {
-						Thread.sleep(100);
-						SwingUtilities.invokeAndWait(new Runnable() {
-							public void run() {
-								if (chooser.isShowing()) {
-									chooser.setSelectedFile(chosen);
-									chooser.approveSelection();
-								}
-							}
-						});
-					}
-				} catch (Exception e) {
-					// interrupted: the dialog is closed
+		Thread approver = new Thread(() -> {
+			try {
+				while (true) {
+					Thread.sleep(100);
+					SwingUtilities.invokeAndWait(() -> {
+						if (chooser.isShowing()) {
+							chooser.setSelectedFile(chosen);
+							chooser.approveSelection();
+						}
+					});
 				}
+			} catch (Exception e) {
+				// interrupted: the dialog is closed
 			}
-		};
+		});
 		approver.start();
 		int answer = chooser.showDialog(null);
 		approver.interrupt();

@@ -62,11 +62,7 @@ public class ReadFrameTest {
 	 */
 	@After
 	public void disposeFrame() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
+		edt(() -> frame.dispose());
 	}
 
 	/**
@@ -165,20 +161,14 @@ public class ReadFrameTest {
 		certificate("dev.dat", "long", "no");
 		showFolder();
 		final JList<?> files = part("lstFiles");
-		edt(new Runnable() {
-			public void run() {
-				Point cell = files.indexToLocation(0);
-				files.dispatchEvent(new MouseEvent(files, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-						cell.x + 2, cell.y + 2, 2, false));
-			}
+		edt(() -> {
+			Point cell = files.indexToLocation(0);
+			files.dispatchEvent(new MouseEvent(files, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					cell.x + 2, cell.y + 2, 2, false));
 		});
 		assertEquals("1235", ids());
 		final JCheckBox showAll = part("chbShowAll");
-		edt(new Runnable() {
-			public void run() {
-				showAll.doClick();
-			}
-		});
+		edt(() -> showAll.doClick());
 		List<List<String>> rows = rows();
 		assertEquals(7, rows.size());
 		assertEquals(Arrays.asList("", "", ""), rows.get(4));
@@ -196,11 +186,7 @@ public class ReadFrameTest {
 		showFolder();
 		open("dev.dat");
 		final JComboBox<?> languages = part("cmbLang");
-		edt(new Runnable() {
-			public void run() {
-				languages.setSelectedItem("DEU");
-			}
-		});
+		edt(() -> languages.setSelectedItem("DEU"));
 		assertEquals("Geraetezertifikat-Leser   0.2/10", frame.getTitle());
 		assertEquals("Verzeichnis wechseln", this.<JButton> part("btnChangeDir").getText());
 		assertEquals("in Datei speichern", this.<JButton> part("btnSave").getText());
@@ -222,11 +208,7 @@ public class ReadFrameTest {
 		showFolder();
 		open("dev.dat");
 		final JButton save = part("btnSave");
-		edt(new Runnable() {
-			public void run() {
-				save.doClick();
-			}
-		});
+		edt(() -> save.doClick());
 		String line = "==========================================================";
 		String expected = String.join(System.lineSeparator(), "Device Certificate Reader dev.dat",
 				"01.12.26 10:00", line, String.format("%-11s%-30s%s", "ID", "description", "value"), line,
@@ -252,11 +234,9 @@ public class ReadFrameTest {
 	 */
 	private void showFolder() throws Exception {
 		final JTextField path = part("txtDirectory");
-		edt(new Runnable() {
-			public void run() {
-				path.setText(folder.getRoot().getAbsolutePath());
-				pressEnter(path);
-			}
+		edt(() -> {
+			path.setText(folder.getRoot().getAbsolutePath());
+			pressEnter(path);
 		});
 	}
 
@@ -265,16 +245,14 @@ public class ReadFrameTest {
 	 */
 	private void open(final String name) throws Exception {
 		final JList<?> files = part("lstFiles");
-		edt(new Runnable() {
-			public void run() {
-				files.clearSelection();
-				for (int i = 0; i < files.getModel().getSize(); i++) {
-					if (files.getModel().getElementAt(i).equals(name)) {
-						files.setSelectedIndex(i);
-					}
+		edt(() -> {
+			files.clearSelection();
+			for (int i = 0; i < files.getModel().getSize(); i++) {
+				if (files.getModel().getElementAt(i).equals(name)) {
+					files.setSelectedIndex(i);
 				}
-				pressEnter(files);
 			}
+			pressEnter(files);
 		});
 	}
 
