@@ -132,8 +132,9 @@ public class ReadFrameTest {
 	public void errorsShowTheirStatus() throws Exception {
 		certificate("good.dat", "long", "no");
 		Files.write(new File(folder.getRoot(), "bad.dat").toPath(), Arrays.asList("no certificate"));
-		certificate("unknown.dat", "long", "no");
-		CertificateReaderTest.writeCertificate(new File(folder.getRoot(), "unknown.dat"), "SN4711", "FW0999A");
+		File unknown = new File(folder.getRoot(), "unknown.dat");
+		CertificateReaderTest.writeCertificate(unknown, "SN4711", "FW0999A");
+		CertificateReaderTest.writeParameters(unknown, "long", "no");
 		CertificateReaderTest.writeCertificate(new File(folder.getRoot(), "lonely.dat"), VALUES);
 		showFolder();
 
