@@ -225,19 +225,18 @@ public class IniReader {
 
 	/**
 	 * Write all data in the ini file 
+	 * @throws IOException
+	 *             If the file could not be written
 	 */
-	public void saveIniFile() {
+	public void saveIniFile() throws IOException {
 		// count is the number of lines written so far. count + 1 is the next output line, checked
 		// against stored comment and blank positions.
 		int count = 0;
 		String temp = null;
-		try{
-			FileWriter fw = new FileWriter(iniFile);
-			BufferedWriter bw = new BufferedWriter(fw);
+		try(FileWriter fw = new FileWriter(iniFile); BufferedWriter bw = new BufferedWriter(fw)){
 			for(IniSection se: iniSections){
 				// Comments and blanks return to their original line numbers only while sections
-				// and keys are written back in read order. Ones after the last written line are
-				// lost.
+				// and keys are written back in read order.
 				while((temp = writeCommentsAndBlanks(count + 1)) != null){
 					bw.write(temp);
 					count++;
@@ -257,11 +256,13 @@ public class IniReader {
 					bw.write(se.getPosition(i).getIdentifier() + "=" + se.getPosition(i).getValue() + newline);
 				}
 			}
+			// Comments and blanks after the last key follow it.
+			while((temp = writeCommentsAndBlanks(count + 1)) != null){
+				bw.write(temp);
+				count++;
+			}
 			bw.close();
 			fw.close();
-		}
-		catch(IOException IE){
-			
 		}
 	
 	}

@@ -44,6 +44,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -328,8 +329,12 @@ public class ReadFrame extends JFrame implements ActionListener
 	    	public void windowClosing(WindowEvent e) 
 	    	{
 	            // The configuration, including size, path, language and show-all state, is written
-	            // on every close.
-	            iniSettings.saveIniFile();
+	            // on every close. When it cannot be written, the user is told before the program ends.
+	            try {
+	            	iniSettings.saveIniFile();
+	            } catch (IOException e1) {
+	            	JOptionPane.showMessageDialog(ReadFrame.this, e1.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+	            }
 	            System.exit(0);
 	        }
 	    };
@@ -1101,7 +1106,11 @@ public class ReadFrame extends JFrame implements ActionListener
 		} 
 		else if (ae.getSource().equals(this.btnExit)) {
 			// Close and save configuration
-			this.iniSettings.saveIniFile();
+			try {
+				this.iniSettings.saveIniFile();
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+			}
 			System.exit(0);
 		}
 		else if(ae.getSource().equals(this.chbShowAll))

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -51,6 +52,14 @@ public class IniReaderTest {
 
 		assertEquals(Arrays.asList("; settings", "[SETTINGS]", "LANGUAGE=DEU", "", "; texts", "[ENG]",
 				"TITLE=Reader", "STATUS1=ready", "[DEU]", "TITLE=Leser"), Files.readAllLines(file.toPath()));
+	}
+
+	/**
+	 * Saving into a folder that does not exist reports the failure.
+	 */
+	@Test(expected = IOException.class)
+	public void saveReportsAFileThatCannotBeWritten() throws Exception {
+		new IniReader(new File(folder.getRoot(), "missing/test.ini")).saveIniFile();
 	}
 
 }
