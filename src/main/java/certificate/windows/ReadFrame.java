@@ -931,12 +931,10 @@ public class ReadFrame extends JFrame implements ActionListener
 		{
 			CertificateReader reader = new CertificateReader(this.certiFile);
 	
-			try {
+			// The text file path comes from the certificate reader. On an IOException the
+			// status line shows its message.
+			try (FileWriter fw = new FileWriter(reader.getTxtPath()); BufferedWriter bw = new BufferedWriter(fw)) {
 				String langkey = this.iniSettings.getValueOfSection(SETTINGS, LANGUAGE); // Get current language
-				// The text file path comes from the certificate reader. On an IOException the
-				// status line is left unchanged.
-				FileWriter fw = new FileWriter(reader.getTxtPath());
-				BufferedWriter bw = new BufferedWriter(fw);
 	
 				bw.write(this.iniSettings.getValueOfSection(langkey, TITLE) + " " + this.certiFile.getName() + IniReader.newline);
 				bw.write(reader.getDateTime() + IniReader.newline);
@@ -1011,7 +1009,7 @@ public class ReadFrame extends JFrame implements ActionListener
 			
 			} catch (IOException e) {
 	
-				// Nothing
+				this.setStatus(e.getMessage(), COLERR);
 			}
 		}
 	}
