@@ -261,8 +261,6 @@ public class IniReader {
 				bw.write(temp);
 				count++;
 			}
-			bw.close();
-			fw.close();
 		}
 	
 	}
