@@ -106,7 +106,7 @@ public class CertificateReader {
 	}
 
 	public ArrayList<String> getCertificate() throws CertificateException {
-		byte[] outData = (byte[]) null;
+		byte[] outData = null;
 		String filter = "1.3.6.1.4.1.14760.2.3.1";
 
 		try {

@@ -644,8 +644,8 @@ public class ReadFrame extends JFrame implements ActionListener
 				String laengeString = null;
 				String hideString = null;
 				String zeitstempel = null;
-				String[] laengevalues = (String[]) null;
-				String[] verstecken = (String[]) null;
+				String[] laengevalues = null;
+				String[] verstecken = null;
 				
 				// Check for Capabilities and HWA validiy
 				boolean hasCapabilities = false;
@@ -705,10 +705,10 @@ public class ReadFrame extends JFrame implements ActionListener
 					if (i < lines.size()) 
 					{
 						// Hide the section when specified positions contains this position
-						if (arrayContains(verstecken, String.valueOf(laengevalues[i])) || laengevalues[i] == "undefined") 
+						if (arrayContains(verstecken, laengevalues[i]) || laengevalues[i] == "undefined") 
 						{
 							hidden.add(new HidePosition(laengevalues[i],
-									(String) lines.get(i)));
+									lines.get(i)));
 						} 
 						else
 						{ // else add to table
@@ -724,10 +724,10 @@ public class ReadFrame extends JFrame implements ActionListener
 					// An empty row separates the visible entries from the hidden ones appended
 					// below.
 					addTableRow("", "", "");
-					Iterator it = hidden.iterator();
+					Iterator<HidePosition> it = hidden.iterator();
 					while(it.hasNext())
 					{
-						HidePosition hp = (HidePosition) it.next();
+						HidePosition hp = it.next();
 						String temp = iniSettings.getValueOfSection(pName, langkey+hp.getPos());
 						if(temp != "undefined")
 						{
