@@ -227,7 +227,7 @@ public class ReadFrame extends JFrame implements ActionListener
 		for (String lang : iniSettings.getSectionNames())
 		{
 			// 3-digit and not undefined => valid entry
-			if(lang.length() == 3 && iniSettings.getValueOfSection(lang, TITLE) != "undefined") 
+			if(lang.length() == 3 && iniSettings.getValueOfSection(lang, TITLE) != IniReader.UNDEFINDED) 
 			{ 
 				this.langModel.addElement(lang);
 			}
@@ -604,7 +604,7 @@ public class ReadFrame extends JFrame implements ActionListener
 			
 			// This placeholder stays as the firmware name when no section matches any certificate
 			// line.
-			String pName = "undefined";
+			String pName = IniReader.UNDEFINDED;
 
 			ArrayList<String> lines = readCert.getCertificate(); // Insert all
 																	// lines of cert
@@ -705,7 +705,7 @@ public class ReadFrame extends JFrame implements ActionListener
 					if (i < lines.size()) 
 					{
 						// Hide the section when specified positions contains this position
-						if (arrayContains(verstecken, laengevalues[i]) || laengevalues[i] == "undefined") 
+						if (arrayContains(verstecken, laengevalues[i]) || laengevalues[i] == IniReader.UNDEFINDED) 
 						{
 							hidden.add(new HidePosition(laengevalues[i],
 									lines.get(i)));
@@ -719,7 +719,7 @@ public class ReadFrame extends JFrame implements ActionListener
 					}
 				}
 				
-				if(chbShowAll.isSelected() && hidden.size() >= 1 && pName != "undefined")
+				if(chbShowAll.isSelected() && hidden.size() >= 1 && pName != IniReader.UNDEFINDED)
 				{
 					// An empty row separates the visible entries from the hidden ones appended
 					// below.
@@ -729,7 +729,7 @@ public class ReadFrame extends JFrame implements ActionListener
 					{
 						HidePosition hp = it.next();
 						String temp = iniSettings.getValueOfSection(pName, langkey+hp.getPos());
-						if(temp != "undefined")
+						if(temp != IniReader.UNDEFINDED)
 						{
 							addTableRow(hp.getPos(), temp,
 									hp.getVal());
@@ -1084,7 +1084,7 @@ public class ReadFrame extends JFrame implements ActionListener
 			dirChoose.setSize(400, 300);
 
 			// Only when selection was successfull
-			if (dirChoose.showDialog(this) == 0) 
+			if (dirChoose.showDialog(this) == JDirectoryChooser.APPROVE_OPTION) 
 			{
 				File selected = dirChoose.getSelectedFile();
 				if (selected.isDirectory())
