@@ -348,8 +348,8 @@ public class ReadFrame extends JFrame implements ActionListener
 	    		// resize event can arrive while iniSettings is still null; it is ignored then.
 	    		if(iniSettings != null)
 	    		{
-						iniSettings.setValueOfSection(SETTINGS, WIDTH, new Integer(getWidth()).toString());
-						iniSettings.setValueOfSection(SETTINGS, HEIGHT, new Integer(getHeight()).toString());
+						iniSettings.setValueOfSection(SETTINGS, WIDTH, String.valueOf(getWidth()));
+						iniSettings.setValueOfSection(SETTINGS, HEIGHT, String.valueOf(getHeight()));
 	    		}
 	        }
 	    };
@@ -980,7 +980,6 @@ public class ReadFrame extends JFrame implements ActionListener
 							{
 								line += " ";
 							}
-							;
 							break;
 						case 1:
 							line += this.tableModel.getValueAt(i, j);
