@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -81,21 +80,17 @@ public class ReadFrameTest {
 	}
 
 	/**
-	 * Choose the folder: a path typed into the field and Enter list the .dat files only.
+	 * Choose the folder: a path typed into the field and Enter list its .dat files (which files
+	 * count is CertificateReaderTest's part).
 	 */
 	@Test
 	public void typedFolderListsItsCertificates() throws Exception {
 		folder.newFile("a.dat");
-		folder.newFile("B.DAT");
 		folder.newFile("a.ini");
-		folder.newFolder("sub.dat");
 		showFolder();
 		JList<?> files = part("lstFiles");
-		HashSet<Object> names = new HashSet<Object>();
-		for (int i = 0; i < files.getModel().getSize(); i++) {
-			names.add(files.getModel().getElementAt(i));
-		}
-		assertEquals(new HashSet<Object>(Arrays.asList("a.dat", "B.DAT")), names);
+		assertEquals(1, files.getModel().getSize());
+		assertEquals("a.dat", files.getModel().getElementAt(0));
 		assertEquals(folder.getRoot().getAbsolutePath(), this.<IniReader> part("iniSettings")
 				.getValueOfSection("SETTINGS", "CERTPATH"));
 	}
