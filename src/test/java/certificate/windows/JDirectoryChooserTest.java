@@ -27,7 +27,7 @@ public class JDirectoryChooserTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/**
-	 * The chooser shows directories only, with the texts handed in, and answers 0 and the chosen
+	 * The chooser shows directories only, with the texts handed in, and answers APPROVE_OPTION and the chosen
 	 * directory when approved.
 	 */
 	@Test
@@ -59,7 +59,7 @@ public class JDirectoryChooserTest {
 		approver.start();
 		int answer = chooser.showDialog(null);
 		approver.interrupt();
-		assertEquals(0, answer);
+		assertEquals(JFileChooser.APPROVE_OPTION, answer);
 		assertEquals(chosen, chooser.getSelectedFile());
 	}
 
